@@ -109,6 +109,7 @@ public class GameBoxActivity extends BaseActivity implements
 				// 刷新ui
 				case WHAT_SHOW_GAMES:
 					showGameList();
+					tv_click_refresh.setVisibility(View.GONE);
 					break;
 				// Load more appends to the existing games list, so the current adapter is only
 				// notified, not replaced.
@@ -177,8 +178,11 @@ public class GameBoxActivity extends BaseActivity implements
 					HandlerHelp.getInstance().sendMessage(SHOW_P_DIALOG,
 							handler);
 				}
+				// The URL is taken before the cache is parsed, so the page fetched is the page
+				// whose cache key it is written under.
+				String url = getUrl(what);
 				String result = getLocalData(what);
-				getNetData(result, what);
+				getNetData(result, what, url);
 			}
 
 			/**
@@ -188,12 +192,13 @@ public class GameBoxActivity extends BaseActivity implements
 			 *            获取本地数据
 			 * @param what
 			 *            判断当前状态
+			 * @param url
+			 *            请求地址
 			 */
-			private void getNetData(String result, int what) {
+			private void getNetData(String result, int what, String url) {
 				System.out.println("本地" + result);
 				UrlConnectionUtil util = new UrlConnectionUtil(
 						GameBoxActivity.this);
-				String url = getUrl(what);
 				System.out.println(url);
 				result = util.getTextFromUrlByGet(url);
 				// The null check runs after equals, which is safe because equals on a literal

@@ -1,6 +1,7 @@
 package com.pelsabex.gaitushenqi.other;
 
 import android.content.Context;
+import android.content.Intent;
 import android.os.Handler;
 import android.os.Message;
 import android.widget.Toast;
@@ -68,6 +69,24 @@ public class ShareHelp {
 
 			@Override
 			public void run() {
+				setShare(null);
+				getShareInfo();
+				final Share share = getShare();
+				if (share != null) {
+					// 在UI线程打开系统分享
+					handler.post(new Runnable() {
+						@Override
+						public void run() {
+							Intent intent = new Intent(Intent.ACTION_SEND);
+							intent.setType("text/plain");
+							intent.putExtra(Intent.EXTRA_SUBJECT, share.getTitle());
+							intent.putExtra(Intent.EXTRA_TEXT, share.getContent()
+									+ " " + share.getUrl());
+							context.startActivity(Intent.createChooser(intent,
+									share.getTitle()));
+						}
+					});
+				}
 			}
 		}).start();
 

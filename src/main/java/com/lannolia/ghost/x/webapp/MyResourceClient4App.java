@@ -85,6 +85,7 @@ public class MyResourceClient4App implements MyResourceClient {
 	
 	@Override
 	public void setClient(Object mClient) {
+		this.mClient = mClient;
 	}
 
 }
