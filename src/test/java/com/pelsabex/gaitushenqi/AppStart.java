@@ -60,7 +60,16 @@ public class AppStart {
 
     /** Runs the main looper until the condition holds, for at most five seconds. */
     public static boolean await(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 100; i++) {
+        return runLooper(condition, 100);
+    }
+
+    /** Runs the main looper for about a second, while the app's worker threads finish. */
+    public static void settle() throws InterruptedException {
+        runLooper(() -> false, 20);
+    }
+
+    private static boolean runLooper(BooleanSupplier condition, int rounds) throws InterruptedException {
+        for (int i = 0; i < rounds; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.getAsBoolean()) {
                 return true;
@@ -99,7 +108,7 @@ public class AppStart {
         Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName())
                 .asSubclass(Activity.class);
         Activity activity = Robolectric.buildActivity(type, intent).setup().get();
-        await(() -> false);
+        settle();
         return activity;
     }
 

@@ -110,7 +110,7 @@ public class MainScreenTest {
                 .setActiveNetworkInfo(null);
         server.setReviewStatus(0);
         activity = launch(new Intent());
-        await(() -> false);
+        AppStart.settle();
         assertEquals(View.GONE, activity.findViewById(R.id.ib_game_box).getVisibility());
         assertFalse(MainActivity.sp.getBoolean("isShowBox", true));
     }

@@ -87,7 +87,7 @@ public class RunGameTest {
 
         activity = run(new Intent().putExtra("url", "http://games.example/play/6"));
         assertEquals("http://games.example/play/6", shadowOf(webView(activity)).getLastLoadedUrl());
-        await(() -> false);
+        AppStart.settle();
         assertEquals(1, server.getStats().size());
     }
 

@@ -36,7 +36,7 @@ public class ShareTest {
         server = AppStart.startHost();
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
         web = (WebView) ((ViewGroup) main.findViewById(R.id.ll_game_box)).getChildAt(0);
-        await(() -> false);
+        AppStart.settle();
     }
 
     @After

@@ -28,7 +28,7 @@ public class UrlConnectionUtil {
 
 	public String getTextFromUrlByGet(String url) {
 		try {
-			return read((HttpURLConnection) new URL(url).openConnection());
+			return read(open(url));
 		} catch (Exception e) {
 			e.printStackTrace();
 			return "";
@@ -48,8 +48,7 @@ public class UrlConnectionUtil {
 				form.append(URLEncoder.encode(pair.getName(), "UTF-8")).append('=')
 						.append(URLEncoder.encode(pair.getValue(), "UTF-8"));
 			}
-			HttpURLConnection conn = (HttpURLConnection) new URL(url)
-					.openConnection();
+			HttpURLConnection conn = open(url);
 			conn.setRequestMethod("POST");
 			conn.setDoOutput(true);
 			conn.setRequestProperty("Content-Type",
@@ -64,10 +63,16 @@ public class UrlConnectionUtil {
 		}
 	}
 
-	// 错误状态也读取返回内容，调用者据此判断"error"
-	private String read(HttpURLConnection conn) throws Exception {
+	private HttpURLConnection open(String url) throws Exception {
+		HttpURLConnection conn = (HttpURLConnection) new URL(url)
+				.openConnection();
 		conn.setConnectTimeout(10000);
 		conn.setReadTimeout(10000);
+		return conn;
+	}
+
+	// 错误状态也读取返回内容，调用者据此判断"error"
+	private String read(HttpURLConnection conn) throws Exception {
 		InputStream in = conn.getResponseCode() < 400 ? conn.getInputStream()
 				: conn.getErrorStream();
 		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
