@@ -48,10 +48,13 @@ public class GameBoxTest {
 
     /** Opens the box as a user does: the main screen, then its box button. */
     private static GameBoxActivity open() {
+        return Robolectric.buildActivity(GameBoxActivity.class, boxIntent()).setup().get();
+    }
+
+    private static Intent boxIntent() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.ib_game_box).performClick();
-        Intent intent = shadowOf(main).getNextStartedActivity();
-        return Robolectric.buildActivity(GameBoxActivity.class, intent).setup().get();
+        return shadowOf(main).getNextStartedActivity();
     }
 
     private boolean posted(String gameId, String type) {
@@ -127,7 +130,9 @@ public class GameBoxTest {
                 + "\"url\":\"http://games.example/c\",\"download\":\"\",\"ico\":\"\"}]}";
         RuntimeEnvironment.getApplication().getSharedPreferences(MainActivity.SP_NAME,
                 Context.MODE_PRIVATE).edit().putString("1", cached).commit();
-        GameBoxActivity box = open();
+        // Not laid out: a list shorter than the screen would ask for more at once.
+        GameBoxActivity box = Robolectric.buildActivity(GameBoxActivity.class, boxIntent())
+                .create().start().resume().get();
         assertTrue(await(() -> MainActivity.sp.getString("1", "").contains("\"total\":20")));
         assertEquals(1, box.games.size());
         assertEquals("c1", box.games.get(0).getId());
