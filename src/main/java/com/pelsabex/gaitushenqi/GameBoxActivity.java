@@ -101,6 +101,7 @@ public class GameBoxActivity extends BaseActivity implements
 	 */
 	private void createHandler() {
 		handler = new Handler() {
+			@SuppressWarnings("unchecked")
 			@Override
 			public void handleMessage(Message msg) {
 				super.handleMessage(msg);
@@ -111,9 +112,10 @@ public class GameBoxActivity extends BaseActivity implements
 					showGameList();
 					tv_click_refresh.setVisibility(View.GONE);
 					break;
-				// Load more appends to the existing games list, so the current adapter is only
-				// notified, not replaced.
+				// Load more appends to the existing games list here on the UI thread, where the
+				// adapter reads it, so the current adapter is only notified, not replaced.
 				case 3:
+					games.addAll((List<Game>) msg.obj);
 					moreProgressBar.setVisibility(View.GONE);
 					gameListAdapter.notifyDataSetChanged();
 					getLv_game_list().isLoadingMore = false;
@@ -278,8 +280,7 @@ public class GameBoxActivity extends BaseActivity implements
 					games = gameList.getGames();
 					HandlerHelp.getInstance().sendMessage(what, handler);
 				} else if (what == 3) {
-					games.addAll(gameList.getGames());
-					HandlerHelp.getInstance().sendMessage(what, handler);
+					handler.obtainMessage(what, gameList.getGames()).sendToTarget();
 				}
 				// Sent for every code, including load more, which never showed the dialog.
 				HandlerHelp.getInstance().sendMessage(HIDE_P_DIALOG, handler);
@@ -347,7 +348,7 @@ public class GameBoxActivity extends BaseActivity implements
 				R.layout.list_footview, null);
 		moreProgressBar = (ProgressBar) footer
 				.findViewById(R.id.footer_progress);
-		getLv_game_list().addFooterView(footer);
+		getLv_game_list().addFooterView(footer, null, false);
 
 		getLv_game_list().setonRefreshListener(
 				new RTPullListView.OnRefreshListener() {

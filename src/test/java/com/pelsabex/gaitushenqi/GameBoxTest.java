@@ -2,6 +2,7 @@ package com.pelsabex.gaitushenqi;
 
 import static com.pelsabex.gaitushenqi.AppStart.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,7 +16,10 @@ import android.widget.TextView;
 
 import com.pelsabex.gaitushenqi.domain.Game;
 import com.pelsabex.gaitushenqi.other.CommitStats;
+import com.pelsabex.gaitushenqi.other.UrlHelp;
 import com.pelsabex.gaitushenqi.ui.custom.RTPullListView;
+
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -27,7 +31,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.InetSocketAddress;
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import platform.PlatformServer;
 
@@ -105,27 +111,32 @@ public class GameBoxTest {
     }
 
     @Test
-    public void loadMoreAppendsTheNextPageAndAtTheLastPageAsksForItAgain() throws Exception {
+    public void loadMoreAppendsTheNextPageOnTheUiThreadAndStopsAtTheLastPage() throws Exception {
         GameBoxActivity box = open();
         assertTrue(await(() -> box.games != null));
         RTPullListView list = GameBoxActivity.getLv_game_list();
         list.onScroll(list, 14, 3, 17);
         assertEquals(View.VISIBLE, box.moreProgressBar.getVisibility());
         list.onScroll(list, 14, 3, 17);
+        // the page is cached after it is parsed; the bound list is only changed on the UI thread
+        for (int i = 0; i < 100 && !MainActivity.sp.contains("2"); i++) {
+            Thread.sleep(50);
+        }
+        assertEquals(15, box.games.size());
         assertTrue(await(() -> !list.isLoadingMore));
         assertEquals(20, box.games.size());
         assertEquals("16", box.games.get(15).getId());
         assertEquals(View.GONE, box.moreProgressBar.getVisibility());
 
         list.onScroll(list, 20, 3, 22);
-        assertTrue(await(() -> !list.isLoadingMore));
-        assertEquals(25, box.games.size());
-        assertEquals("16", box.games.get(20).getId());
+        assertFalse(list.isLoadingMore);
+        AppStart.settle();
+        assertEquals(20, box.games.size());
     }
 
     @Test
     public void theCachedPageIsShownBeforeTheNetworkAndOnlyReplacedInTheCache() throws Exception {
-        String cached = "{\"total\":1,\"per_page\":15,\"current_page\":1,\"last_page\":1,\"from\":1,"
+        String cached = "{\"total\":31,\"per_page\":15,\"current_page\":1,\"last_page\":3,\"from\":1,"
                 + "\"to\":1,\"games\":[{\"id\":\"c1\",\"name\":\"c\",\"image\":\"\",\"landscape\":\"0\","
                 + "\"url\":\"http://games.example/c\",\"download\":\"\",\"ico\":\"\"}]}";
         RuntimeEnvironment.getApplication().getSharedPreferences(MainActivity.SP_NAME,
@@ -136,6 +147,14 @@ public class GameBoxTest {
         assertTrue(await(() -> MainActivity.sp.getString("1", "").contains("\"total\":20")));
         assertEquals(1, box.games.size());
         assertEquals("c1", box.games.get(0).getId());
+
+        // a cached next page is shown, and the network's copy of that same page replaces it
+        MainActivity.sp.edit().putString("2", cached.replace("\"current_page\":1", "\"current_page\":2")
+                .replace("\"c1\"", "\"c2\"")).commit();
+        box.getGameList(3);
+        assertTrue(await(() -> MainActivity.sp.getString("2", "").contains("\"total\":20")));
+        assertTrue(MainActivity.sp.getString("2", "").contains("\"current_page\":2"));
+        assertTrue(await(() -> "c2".equals(box.games.get(box.games.size() - 1).getId())));
     }
 
     @Test
@@ -166,6 +185,8 @@ public class GameBoxTest {
         Intent started = shadowOf(box).getNextStartedActivity();
         assertEquals(WrapRunGameActivity.class.getName(), started.getComponent().getClassName());
         assertEquals("1", ((Game) started.getSerializableExtra("game")).getId());
+        // the load-more footer is no game: a tap on it clicks nothing
+        assertFalse(list.getAdapter().isEnabled(list.getAdapter().getCount() - 1));
 
         row.findViewById(R.id.ib_add).performClick();
         assertTrue(await(() -> posted("1", "add_desktop")));
@@ -192,5 +213,21 @@ public class GameBoxTest {
         new CommitStats().commitStats(context, "7", false);
         assertTrue(await(() -> server.getStats().size() == 4));
         assertEquals("old_user|today_new", server.getStats().get(3).get("type"));
+
+        // a post that fails is sent again three times, not without end
+        HttpServer failing = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        AtomicInteger posts = new AtomicInteger();
+        failing.createContext("/", exchange -> {
+            posts.incrementAndGet();
+            exchange.sendResponseHeaders(500, -1);
+            exchange.close();
+        });
+        failing.start();
+        UrlHelp.SHATS = "http://127.0.0.1:" + failing.getAddress().getPort() + "/res/stats";
+        new CommitStats().commitStats(context, "7", false);
+        assertTrue(await(() -> posts.get() >= 4));
+        AppStart.settle();
+        failing.stop(0);
+        assertEquals(4, posts.get());
     }
 }

@@ -61,7 +61,6 @@ public class XView extends FrameLayout {
         mViewProvider.onDestroy();
     }
 
-    @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         mViewProvider.onActivityResult(requestCode, resultCode, data);
     }

@@ -35,6 +35,8 @@ public class CommitStats {
 
 		new Thread(new Runnable() {
 
+			private int retries = 3;// 失败后重发次数
+
 			@Override
 			public void run() {
 				if (NetWorkHelp.isNetworkConnected(context)) {
@@ -64,19 +66,19 @@ public class CommitStats {
 					String re = util.getTextFromUrlByPost(paramsList,
 							UrlHelp.SHATS);
 
-					// A null, empty or non-"success" reply triggers another post with no delay or
-					// limit, so an unreachable server keeps this thread recursing until the stack
-					// overflows.
-					if (re == null || "".equals(re) || !re.contains("success"))
+					// A null, empty or non-"success" reply triggers another post, at most retries
+					// times.
+					if ((re == null || "".equals(re) || !re.contains("success"))
+							&& retries-- > 0)
 						commit2(paramsList, util);
 					
 					System.out.println("re-------" + re);
 
 				} catch (Exception e) {
 					e.printStackTrace();
-					// A failed request retries the same way, so the thread never ends while posts
-					// keep failing.
-					commit2(paramsList, util);
+					// A failed request retries the same way, within the same count.
+					if (retries-- > 0)
+						commit2(paramsList, util);
 				}
 
 			}

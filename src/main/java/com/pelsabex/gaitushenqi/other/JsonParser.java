@@ -75,7 +75,7 @@ public class JsonParser {
 
 			} catch (JSONException e) {
 				e.printStackTrace();
-				break;
+				continue;
 			}
 		}
 		return games;

@@ -45,7 +45,7 @@ public class XLibraryTest {
     }
 
     @Test
-    public void aPlainWebViewGetsAWebViewClientThatLoadsOtherLinksItself() {
+    public void aPlainWebViewGetsAWebViewClientThatLoadsOtherLinksItselfOnce() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         WebView plain = new WebView(activity);
         MyWebView myWebView = new MyWebView() {
@@ -64,7 +64,7 @@ public class XLibraryTest {
         WebViewClient webViewClient = (WebViewClient) client.getClient();
         assertTrue(webViewClient.shouldOverrideUrlLoading(plain, "lannolia://share"));
         assertEquals(null, shadowOf(plain).getLastLoadedUrl());
-        webViewClient.shouldOverrideUrlLoading(plain, "http://games.example/next");
+        assertTrue(webViewClient.shouldOverrideUrlLoading(plain, "http://games.example/next"));
         assertEquals("http://games.example/next", shadowOf(plain).getLastLoadedUrl());
 
         Object other = new WebViewClient();

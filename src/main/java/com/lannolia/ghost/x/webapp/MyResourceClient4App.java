@@ -61,10 +61,9 @@ public class MyResourceClient4App implements MyResourceClient {
 					if (url.startsWith("lannolia://share") || url.startsWith("lannolia://")) {
 						return flag;
 					} else {
-						// The URL is loaded explicitly here. The result from super only decides
-						// the return value.
+						// The URL is loaded explicitly here, so true keeps the view from loading
+						// it a second time.
 						view.loadUrl(url);
-						flag = super.shouldOverrideUrlLoading(view, url);
 					}
 					return flag;
 				}

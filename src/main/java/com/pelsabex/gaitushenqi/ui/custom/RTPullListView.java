@@ -134,7 +134,9 @@ public class RTPullListView extends ListView implements
 		GameBoxActivity box = GameBoxActivity.instance;
 		if (box == null || isLoadingMore || state != DONE
 				|| totalItemCount <= getHeaderViewsCount() + getFooterViewsCount()
-				|| firstVisibleItem + visibleItemCount < totalItemCount) {
+				|| firstVisibleItem + visibleItemCount < totalItemCount
+				|| box.gameList != null
+						&& box.gameList.getCurrent_page() >= box.gameList.getLast_page()) {
 			return;
 		}
 		isLoadingMore = true;
