@@ -311,11 +311,11 @@ public class GameBoxActivity extends BaseActivity implements
 			// requests page 3 again.
 			int page = gameList.getLast_page() > gameList.getCurrent_page() ? gameList
 					.getCurrent_page() + 1 : gameList.getCurrent_page();
-			url = UrlHelp.GEMES + "?access_token="
+			url = UrlHelp.GAMES + "?access_token="
 					+ accessToken.getAccess_token() + "&per_page=" + per_page
 					+ "&page=" + page;
 		} else {
-			url = UrlHelp.GEMES + "?access_token="
+			url = UrlHelp.GAMES + "?access_token="
 					+ accessToken.getAccess_token() + "&per_page=" + per_page
 					+ "&page=1";
 		}
@@ -350,7 +350,7 @@ public class GameBoxActivity extends BaseActivity implements
 				.findViewById(R.id.footer_progress);
 		getLv_game_list().addFooterView(footer, null, false);
 
-		getLv_game_list().setonRefreshListener(
+		getLv_game_list().setOnRefreshListener(
 				new RTPullListView.OnRefreshListener() {
 					@Override
 					public void onRefresh() {

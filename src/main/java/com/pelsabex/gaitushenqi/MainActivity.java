@@ -196,7 +196,7 @@ public class MainActivity extends Activity implements View.OnClickListener,
 				// state unchanged.
 				if ("".equals(result) || result == null
 						|| result.contains("error")) {
-					utils.toastConnFaile();
+					utils.toastConnFail();
 				} else {
 					// status is written on a worker thread, then read on the UI thread in
 					// setBoxStatus.

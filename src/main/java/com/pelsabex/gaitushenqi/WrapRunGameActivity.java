@@ -44,7 +44,7 @@ public class WrapRunGameActivity extends BaseActivity {
 				.getUrl();
 
 		if (game != null) {
-			if ("1".equals(game.getLandscope())) {
+			if ("1".equals(game.getLandscape())) {
 				setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
 			}
 			new CommitStats().commitStats(this, game.getId(), false);
@@ -89,7 +89,7 @@ public class WrapRunGameActivity extends BaseActivity {
 				} else if ("image".equals(name)) {
 					game.setImage(parser.nextText());
 				} else if ("landscape".equals(name)) {
-					game.setLandscope(parser.nextText());
+					game.setLandscape(parser.nextText());
 				} else if ("url".equals(name)) {
 					game.setUrl(parser.nextText());
 				} else if ("download".equals(name)) {

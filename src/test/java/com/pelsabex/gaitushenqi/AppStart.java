@@ -51,10 +51,10 @@ public class AppStart {
         PlatformServer server = new PlatformServer();
         UrlHelp.ACCESS_TOKEN = server.url("/oauth/access-token");
         UrlHelp.VALID = server.url("/oauth/is-valid");
-        UrlHelp.GEMES = server.url("/res/games");
+        UrlHelp.GAMES = server.url("/res/games");
         UrlHelp.REVIEW = server.url("/res/review-status");
         UrlHelp.SHARE = server.url("/res/share");
-        UrlHelp.SHATS = server.url("/res/stats");
+        UrlHelp.STATS = server.url("/res/stats");
         return server;
     }
 

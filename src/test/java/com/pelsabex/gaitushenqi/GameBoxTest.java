@@ -223,7 +223,7 @@ public class GameBoxTest {
             exchange.close();
         });
         failing.start();
-        UrlHelp.SHATS = "http://127.0.0.1:" + failing.getAddress().getPort() + "/res/stats";
+        UrlHelp.STATS = "http://127.0.0.1:" + failing.getAddress().getPort() + "/res/stats";
         new CommitStats().commitStats(context, "7", false);
         assertTrue(await(() -> posts.get() >= 4));
         AppStart.settle();

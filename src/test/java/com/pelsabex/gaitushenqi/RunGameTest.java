@@ -49,7 +49,7 @@ public class RunGameTest {
         Game game = new Game();
         game.setId(id);
         game.setName("游戏" + id);
-        game.setLandscope(landscape);
+        game.setLandscape(landscape);
         game.setUrl("http://games.example/play/" + id);
         return game;
     }

@@ -41,11 +41,11 @@ public class Game implements Serializable {
 		this.image = image;
 	}
 
-	public String getLandscope() {
+	public String getLandscape() {
 		return landscape;
 	}
 
-	public void setLandscope(String landscape) {
+	public void setLandscape(String landscape) {
 		this.landscape = landscape;
 	}
 

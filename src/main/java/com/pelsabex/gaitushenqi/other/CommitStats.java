@@ -64,7 +64,7 @@ public class CommitStats {
 					UrlConnectionUtil util) {
 				try {
 					String re = util.getTextFromUrlByPost(paramsList,
-							UrlHelp.SHATS);
+							UrlHelp.STATS);
 
 					// A null, empty or non-"success" reply triggers another post, at most retries
 					// times.

@@ -116,7 +116,7 @@ public class GameListAdapter extends BaseAdapter implements View.OnClickListener
 		// Scales against a 720-pixel-wide layout; for example, a 1080-pixel screen gives 1080 * 22
 		// / 720 = 33 pixels.
 		offsetImg = sW * 22 / 720;
-		height = (int) BitmapHelp.getAdjustBitmapHight(
+		height = (int) BitmapHelp.getAdjustBitmapHeight(
 				befBitmap, context, offsetImg);
 
 		// Same scaling, for example 1080 * 10 / 720 = 15 pixels.

@@ -66,7 +66,7 @@ public class JsonParser {
 				game.setId(jsonObject.getString("id"));
 				game.setName(jsonObject.getString("name"));
 				game.setImage(jsonObject.getString("image"));
-				game.setLandscope(jsonObject.getString("landscape"));
+				game.setLandscape(jsonObject.getString("landscape"));
 				game.setUrl(jsonObject.getString("url"));
 				game.setDownload(jsonObject.getString("download"));
 				game.setIco(jsonObject.getString("ico"));

@@ -109,7 +109,7 @@ public class ShareHelp {
 			Share share = jsonParser.parserShare(jg, context);
 			setShare(share);
 		} else {
-			connectionUtil.toastConnFaile();
+			connectionUtil.toastConnFail();
 		}
 
 	}

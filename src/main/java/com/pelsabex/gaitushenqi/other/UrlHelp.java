@@ -11,9 +11,9 @@ public class UrlHelp {
 	 */
 	public static String ACCESS_TOKEN="https://play.service.example/oauth/access-token";
 	public static String VALID="https://play.service.example/oauth/is-valid";
-	public static String GEMES="https://play.service.example/res/games";
+	public static String GAMES="https://play.service.example/res/games";
 	public static String REVIEW="https://play.service.example/res/review-status";
 	public static String SHARE="https://play.service.example/res/share";
-	public static String SHATS="https://play.service.example/res/stats";
+	public static String STATS="https://play.service.example/res/stats";
 
 }

@@ -12,7 +12,7 @@ public class BitmapHelp {
 	/**
 	 * 图片宽度缩放到屏幕宽度减去左右两边的offset后，按比例得到的高度
 	 */
-	public static float getAdjustBitmapHight(Bitmap bitmap, Context context,
+	public static float getAdjustBitmapHeight(Bitmap bitmap, Context context,
 			int offset) {
 		int width = ScreenSize.getInstance((Activity) context).getScreenWidth()
 				- 2 * offset;

@@ -52,7 +52,7 @@ public class ShortcutHelp {
 			serializer.startTag(null, "game");
 			String[][] fields = { { "id", game.getId() },
 					{ "name", game.getName() }, { "image", game.getImage() },
-					{ "landscape", game.getLandscope() },
+					{ "landscape", game.getLandscape() },
 					{ "url", game.getUrl() },
 					{ "download", game.getDownload() },
 					{ "ico", game.getIco() } };

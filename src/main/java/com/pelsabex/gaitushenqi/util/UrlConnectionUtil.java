@@ -88,7 +88,7 @@ public class UrlConnectionUtil {
 	/**
 	 * 提示连接失败，可在子线程调用
 	 */
-	public void toastConnFaile() {
+	public void toastConnFail() {
 		new Handler(Looper.getMainLooper()).post(new Runnable() {
 			@Override
 			public void run() {

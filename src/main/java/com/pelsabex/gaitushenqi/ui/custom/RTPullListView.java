@@ -50,7 +50,7 @@ public class RTPullListView extends ListView implements
 		changeState(DONE, 0);
 	}
 
-	public void setonRefreshListener(OnRefreshListener refreshListener) {
+	public void setOnRefreshListener(OnRefreshListener refreshListener) {
 		this.refreshListener = refreshListener;
 	}
 
