@@ -5,8 +5,8 @@ import android.webkit.WebView;
 
 public class WipeUtil {
 
-	public WipeUtil(MyWebView mMyWebView) {
-		loadMethodHref(mMyWebView);
+	public WipeUtil(MyWebView myWebView) {
+		loadMethodHref(myWebView);
 	}
 
 	/*
@@ -60,7 +60,7 @@ public class WipeUtil {
 	/*
 	 * 根据 id删除或者清空 method delete OR blank
 	 */
-	public void loadMethodID(WebView mMyWebView) {
+	public void loadMethodID(WebView webView) {
 		// Defines kickItOff in the page; it must run before kickItOff is called. Only
 		// loadMethodHref runs from the constructor.
 		String js = "function kickItOff(method, id, domName, className) {"
@@ -72,14 +72,14 @@ public class WipeUtil {
 				+ "if (method == 'delete') {"
 				+ "obj[i].parentNode.removeChild(obj[i]);" + "} else {"
 				+ "obj[i].style.visibility = 'hidden';" + "}" + "}" + "}" + "}";
-		mMyWebView.loadUrl("javascript:" + js);
+		webView.loadUrl("javascript:" + js);
 		Log.d("loadMethodID", js);
 	}
 
 	/*
 	 * 根据 内容删除或者清空 method delete OR blank
 	 */
-	public void loadMethodContent(WebView mMyWebView) {
+	public void loadMethodContent(WebView webView) {
 		// Defines kickItsContentOff. Matching compares the whole innerHTML for equality, so
 		// partial text never matches.
 		String js = "function kickItsContentOff(method, content, domName) {"
@@ -91,14 +91,14 @@ public class WipeUtil {
 				+ "obj[i].parentNode.removeChild(obj[i]);" + "} else {"
 				+ "obj[i].style.visibility = 'hidden';" + "}" + "}" + "}" + "}"
 				+ "}";
-		mMyWebView.loadUrl("javascript:" + js);
+		webView.loadUrl("javascript:" + js);
 		Log.d("loadMethodContent", js);
 	}
 
 	/*
 	 * 根据 属性删除或者清空 method delete OR blank
 	 */
-	public void loadMethodHref(MyWebView mMyWebView) {
+	public void loadMethodHref(MyWebView myWebView) {
 		// Defines kickItsAttrOff. It reads the DOM property obj[i][attributeName], not the markup
 		// attribute, and compares it with loose ==.
 		String js = "function kickItsAttrOff(method, attributeName, attributeValue, domName) {"
@@ -115,14 +115,14 @@ public class WipeUtil {
 				+ "}"
 				+ "}"
 				+ "}";
-		mMyWebView.load("javascript:" + js);
+		myWebView.load("javascript:" + js);
 		Log.d("loadMethodHref", js);
 	}
 
 	/*
 	 * 根据 style属性删除或者清空 method delete OR blank
 	 */
-	public void loadMethodStyle(WebView mMyWebView) {
+	public void loadMethodStyle(WebView webView) {
 		// Defines kickItsStyleOff. A match is a substring test on the inline style value, so "red"
 		// also matches "darkred".
 		String js = "function kickItsStyleOff(method, styleName, styleValue, domName) {"
@@ -139,7 +139,7 @@ public class WipeUtil {
 				+ "}"
 				+ "}"
 				+ "}" + "}";
-		mMyWebView.loadUrl("javascript:" + js);
+		webView.loadUrl("javascript:" + js);
 		Log.d("loadMethodStyle", js);
 	}
 }

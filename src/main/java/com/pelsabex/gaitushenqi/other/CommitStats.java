@@ -53,32 +53,32 @@ public class CommitStats {
 						paramsList.add(new BasicNameValuePair("type", type));
 
 						UrlConnectionUtil util = new UrlConnectionUtil(context);
-						commit2(paramsList, util);
+						post(paramsList, util);
 					}
 
 				}
 
 			}
 
-			private void commit2(List<NameValuePair> paramsList,
+			private void post(List<NameValuePair> paramsList,
 					UrlConnectionUtil util) {
 				try {
-					String re = util.getTextFromUrlByPost(paramsList,
+					String result = util.getTextFromUrlByPost(paramsList,
 							UrlHelp.STATS);
 
 					// A null, empty or non-"success" reply triggers another post, at most retries
 					// times.
-					if ((re == null || "".equals(re) || !re.contains("success"))
+					if ((result == null || "".equals(result) || !result.contains("success"))
 							&& retries-- > 0)
-						commit2(paramsList, util);
+						post(paramsList, util);
 					
-					System.out.println("re-------" + re);
+					System.out.println("re-------" + result);
 
 				} catch (Exception e) {
 					e.printStackTrace();
 					// A failed request retries the same way, within the same count.
 					if (retries-- > 0)
-						commit2(paramsList, util);
+						post(paramsList, util);
 				}
 
 			}
@@ -93,8 +93,8 @@ public class CommitStats {
 		} else {
 			// The per-game flag defaults to true, so the first call for a game sends new_user and
 			// clears the flag.
-			boolean otherGM=MainActivity.sp.getBoolean(NEW_USER+game_id, true);
-			if (otherGM) {
+			boolean isNewUser=MainActivity.sp.getBoolean(NEW_USER+game_id, true);
+			if (isNewUser) {
 				commit(context, game_id, NEW_USER);
 				MainActivity.sp.edit().putBoolean(NEW_USER+game_id, false)
 						.commit();
@@ -104,9 +104,9 @@ public class CommitStats {
 				// send old_user. A stored 0 formats as the epoch day, which never equals today.
 				SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd");
 				long lastT=MainActivity.sp.getLong(TODAY_NEW+game_id, 0);
-				String candt = df.format(new Date(System.currentTimeMillis()));
+				String today = df.format(new Date(System.currentTimeMillis()));
 				String lastDt = df.format(new Date(lastT));
-				if (candt.equals(lastDt)) {
+				if (today.equals(lastDt)) {
 					commit(context, game_id, OLD_USER);
 				} else {
 					commit(context, game_id, TODAY_NEW);

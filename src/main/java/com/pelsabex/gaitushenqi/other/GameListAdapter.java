@@ -41,8 +41,8 @@ public class GameListAdapter extends BaseAdapter implements View.OnClickListener
 	private static int height = 0;
 	private static int offsetAdd = 0;
 
-	private static RelativeLayout.LayoutParams params = null;
-	private static LinearLayout.LayoutParams params2 = null;
+	private static RelativeLayout.LayoutParams imageParams = null;
+	private static LinearLayout.LayoutParams addParams = null;
 
 	public GameListAdapter(Context context, List<Game> games) {
 		this.context = context;
@@ -85,10 +85,10 @@ public class GameListAdapter extends BaseAdapter implements View.OnClickListener
 			// The list divider takes the same gap as the side margin.
 			GameBoxActivity.getLv_game_list().setDividerHeight(offsetImg);
 
-			hold.iv_game_image.setLayoutParams(params);
+			hold.iv_game_image.setLayoutParams(imageParams);
 			hold.iv_game_image.setImageBitmap(befBitmap);
 
-			hold.ib_add.setLayoutParams(params2);
+			hold.ib_add.setLayoutParams(addParams);
 
 			convertView.setTag(hold);
 
@@ -122,15 +122,15 @@ public class GameListAdapter extends BaseAdapter implements View.OnClickListener
 		// Same scaling, for example 1080 * 10 / 720 = 15 pixels.
 		offsetAdd = sW * 10 / 720;
 
-		params = new RelativeLayout.LayoutParams(
+		imageParams = new RelativeLayout.LayoutParams(
 				RelativeLayout.LayoutParams.MATCH_PARENT, height);
-		params.setMargins(offsetImg, 0, offsetImg, 0);
+		imageParams.setMargins(offsetImg, 0, offsetImg, 0);
 
-		params2 = new LinearLayout.LayoutParams(
+		addParams = new LinearLayout.LayoutParams(
 				LinearLayout.LayoutParams.WRAP_CONTENT,
 				LinearLayout.LayoutParams.WRAP_CONTENT);
 		// The right margin sits the button offsetAdd inside the image's right margin.
-		params2.setMargins(0, 0, offsetAdd + offsetImg, offsetAdd);
+		addParams.setMargins(0, 0, offsetAdd + offsetImg, offsetAdd);
 
 	}
 

@@ -95,18 +95,18 @@ public class ShareHelp {
 	private void getShareInfo() {
 		AccessToken accessToken = ((MyApplication) context
 				.getApplicationContext()).getAccessToken();
-		String jg = "";
+		String result = "";
 		UrlConnectionUtil connectionUtil = new UrlConnectionUtil(context);
 		if (accessToken != null) {
-			jg = connectionUtil.getTextFromUrlByGet(UrlHelp.SHARE
+			result = connectionUtil.getTextFromUrlByGet(UrlHelp.SHARE
 					+ "?access_token=" + accessToken.getAccess_token());
 		}
 
-		// jg starts as "" and is only replaced when a token exists, so a missing token also ends
+		// result starts as "" and is only replaced when a token exists, so a missing token also ends
 		// in the connection-failure toast.
-		if (!"".equals(jg) && jg != null) {
+		if (!"".equals(result) && result != null) {
 			JsonParser jsonParser = new JsonParser();
-			Share share = jsonParser.parserShare(jg, context);
+			Share share = jsonParser.parserShare(result, context);
 			setShare(share);
 		} else {
 			connectionUtil.toastConnFail();
