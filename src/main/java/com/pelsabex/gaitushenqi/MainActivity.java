@@ -125,7 +125,7 @@ public class MainActivity extends Activity implements View.OnClickListener,
 		instance = this;
 		// Static so other activities, such as GameBoxActivity, read and write the same
 		// preferences. It is set only here, so it is null until this activity has been created.
-		sp = getSharedPreferences("yunyuntianqi", MODE_PRIVATE);
+		sp = getSharedPreferences(SP_NAME, MODE_PRIVATE);
 
 		// 初始化窗口
 		initScreen();
@@ -367,8 +367,7 @@ public class MainActivity extends Activity implements View.OnClickListener,
 		states[1] = new int[] { -android.R.attr.state_pressed,
 				android.R.attr.state_enabled };
 		states[2] = new int[] {};
-		ColorStateList colorList = new ColorStateList(states, colors);
-		return colorList;
+		return new ColorStateList(states, colors);
 	}
 
 	@Override

@@ -75,7 +75,6 @@ public class JsonParser {
 
 			} catch (JSONException e) {
 				e.printStackTrace();
-				continue;
 			}
 		}
 		return games;

@@ -41,9 +41,8 @@ public class MyResourceClient4App implements MyResourceClient {
 
 				@Override
 				public boolean shouldOverrideUrlLoading(XWalkView view, String url) {
-					boolean flag = true;
 					if (url.startsWith("lannolia://share") ||  url.startsWith("lannolia://") ) {
-						return flag;
+						return true;
 					} else {
 						return super.shouldOverrideUrlLoading(view, url);
 					}
@@ -57,15 +56,14 @@ public class MyResourceClient4App implements MyResourceClient {
 			mClient = new WebViewClient() {
 				@Override
 				public boolean shouldOverrideUrlLoading(WebView view, String url) {
-					boolean flag = true;
 					if (url.startsWith("lannolia://share") || url.startsWith("lannolia://")) {
-						return flag;
+						return true;
 					} else {
 						// The URL is loaded explicitly here, so true keeps the view from loading
 						// it a second time.
 						view.loadUrl(url);
 					}
-					return flag;
+					return true;
 				}
 
 
