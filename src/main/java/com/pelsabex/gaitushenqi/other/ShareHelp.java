@@ -102,8 +102,8 @@ public class ShareHelp {
 					+ "?access_token=" + accessToken.getAccess_token());
 		}
 
-		// result starts as "" and is only replaced when a token exists, so a missing token also ends
-		// in the connection-failure toast.
+		// result starts as "" and is only replaced when a token exists, so a missing token also
+		// ends in the connection-failure toast.
 		if (!"".equals(result) && result != null) {
 			JsonParser jsonParser = new JsonParser();
 			Share share = jsonParser.parserShare(result, context);
